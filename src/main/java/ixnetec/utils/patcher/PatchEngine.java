@@ -215,7 +215,7 @@ public class PatchEngine implements IPatchEngine
 			}
 		}
 		
-		catch (IOException err)
+		catch (Exception err)
 		{
 			handleIOException(task, err);
 		}
