@@ -68,4 +68,13 @@ class PatchFolder
 		output = FileUtils.readFileToString(out, UTF_8);
 		return process.exitValue();
 	}
+	
+	/**
+	 * Runs the Patcher headless, as "Title" NoGUI
+	 * @return the exit status
+	 */
+	int runHeadless() throws Exception
+	{
+		return run(Patcher.class, "Title", "NoGUI");
+	}
 }

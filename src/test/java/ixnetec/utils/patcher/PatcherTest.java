@@ -45,7 +45,7 @@ public class PatcherTest
 		FileUtils.touch(new File(patch.server, "old/f.txt"));
 		FileUtils.touch(new File(patch.server, "lib/apache-tomcat/stale.txt"));
 		
-		int status = patch.run(Patcher.class, "Title", "NoGUI");
+		int status = patch.runHeadless();
 		assertEquals(patch.output, 0, status);
 		
 		assertTrue(patch.output.startsWith("[INFO] ==--==--==--==--==--==--==--==--==\n[INFO]   SFS2XPatcher"));
@@ -82,7 +82,7 @@ public class PatcherTest
 			"copyFile,a.jar,lib/a.jar");
 		patch.write("a.jar", "a");
 		
-		int status = patch.run(Patcher.class, "Title", "NoGUI");
+		int status = patch.runHeadless();
 		assertEquals(patch.output, 0, status);
 		
 		assertTrue(new File(patch.server, "lib/a.jar").isFile());
@@ -96,7 +96,7 @@ public class PatcherTest
 		PatchFolder patch = new PatchFolder(tmp.getRoot(), "makeDir,logs/new");
 		FileUtils.deleteDirectory(patch.server);
 		
-		int status = patch.run(Patcher.class, "Title", "NoGUI");
+		int status = patch.runHeadless();
 		assertEquals(patch.output, 255, status);
 		
 		assertTrue(patch.output.contains("[WARN] SFS2X/ Folder not found. Installation interrupted."));
@@ -110,7 +110,7 @@ public class PatcherTest
 		PatchFolder patch = new PatchFolder(tmp.getRoot());
 		FileUtils.forceDelete(new File(patch.dir, "deploy.data.txt"));
 		
-		int status = patch.run(Patcher.class, "Title", "NoGUI");
+		int status = patch.runHeadless();
 		assertEquals(patch.output, 255, status);
 		
 		assertTrue(patch.output.contains("[WARN] Deploy data file not found! Patch installation interrupted."));

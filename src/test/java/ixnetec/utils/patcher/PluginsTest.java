@@ -28,11 +28,6 @@ public class PluginsTest
 		return new PatchFolder(parent, deployData);
 	}
 	
-	private static int runHeadless(PatchFolder patch) throws Exception
-	{
-		return patch.run(Patcher.class, "Title", "NoGUI");
-	}
-	
 	@Test
 	public void versionPluginsReplaceTomcatByVersion() throws Exception
 	{
@@ -55,7 +50,7 @@ public class PluginsTest
 				"plugin,tomcat,lib/" + plugins[2] + "," + plugins[2]);
 			patch.write("tomcat/new.txt", "new");
 			
-			int status = runHeadless(patch);
+			int status = patch.runHeadless();
 			assertEquals(patch.output, 0, status);
 			
 			String replaced = "";
@@ -76,7 +71,7 @@ public class PluginsTest
 		patch.write("tomcat/new.txt", "new");
 		FileUtils.touch(new File(patch.server, "lib/apache-tomcat/old.txt"));
 		
-		runHeadless(patch);
+		patch.runHeadless();
 		
 		assertTrue(new File(patch.server, "lib/apache-tomcat/old.txt").isFile());
 		assertTrue(patch.output.contains("Failed task {Task action: plugin, src: tomcat, dst: lib/apache-tomcat}"));
@@ -95,18 +90,18 @@ public class PluginsTest
 		FileUtils.touch(new File(patch.server, "config/license.2x"));
 		
 		// Both license files and an empty licenseCode
-		runHeadless(patch);
+		patch.runHeadless();
 		assertFalse(patch.output, copied.exists());
 		
 		String emptyCode = FileUtils.readFileToString(config, UTF_8);
 		FileUtils.write(config, emptyCode.replace("<licenseCode></licenseCode>", "<licenseCode>ABC</licenseCode>"), UTF_8);
-		runHeadless(patch);
+		patch.runHeadless();
 		assertTrue(patch.output, copied.isFile());
 		
 		FileUtils.forceDelete(copied);
 		FileUtils.write(config, emptyCode, UTF_8);
 		FileUtils.forceDelete(new File(patch.server, "config/license.2x"));
-		runHeadless(patch);
+		patch.runHeadless();
 		assertTrue(patch.output, copied.isFile());
 	}
 	
@@ -116,7 +111,7 @@ public class PluginsTest
 		PatchFolder patch = serverOfVersion("2.20.4", "target,../SFS2X/", "plugin,,,plugin216.WebsocketConfig");
 		File config = new File(patch.server, "config/server.xml");
 		
-		runHeadless(patch);
+		patch.runHeadless();
 		String rewritten = FileUtils.readFileToString(config, UTF_8);
 		assertTrue(rewritten, rewritten.contains("<adminTcpPort>-1</adminTcpPort>"));
 		assertTrue(rewritten, rewritten.contains("<isWSActive>true</isWSActive>"));
@@ -124,7 +119,7 @@ public class PluginsTest
 		assertTrue(patch.output.contains("Patch installation SUCCESS!"));
 		
 		FileUtils.write(config, "<server><licenseCode/></server>", UTF_8);
-		runHeadless(patch);
+		patch.runHeadless();
 		assertTrue(patch.output.contains("Patch installation FAILED: 1 error(s)."));
 	}
 }
