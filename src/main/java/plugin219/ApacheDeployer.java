@@ -47,6 +47,7 @@ public class ApacheDeployer implements IPlugin
 		Method method = classToLoad.getDeclaredMethod ("get");
 		Object instance = classToLoad.newInstance ();
 		String version = (String) method.invoke (instance);	
+		childLoader.close();
 		
 		result = version.startsWith("2.20");		
 		

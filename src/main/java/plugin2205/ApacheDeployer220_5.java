@@ -42,6 +42,7 @@ public class ApacheDeployer220_5 implements IPlugin
 		Method method = classToLoad.getDeclaredMethod ("get");
 		Object instance = classToLoad.newInstance ();
 		String version = (String) method.invoke (instance);			
+		childLoader.close();
 		
 		// Every 2.19 build counts as older than 2.20.4.
 		if (version.startsWith("2.19"))

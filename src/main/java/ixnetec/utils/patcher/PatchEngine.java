@@ -28,7 +28,7 @@ public class PatchEngine implements IPatchEngine
 	private int errorCount = 0;
 	
 	// Patch files are deployed to this folder
-	private String targetFolder = "./SFS2X/";
+	private String targetFolder = "../SFS2X/";
 	
 	/**
 	 * Private constructor

@@ -95,8 +95,8 @@ public class Patcher
 		
 		signature();
 		
-		// The root is checked one level up as ../SFS2X/, while the engine's default target is
-		// ./SFS2X/. Both paths are relative to the working directory.
+		// The root is checked one level up as ../SFS2X/, which is also the engine's default target.
+		// Both paths are relative to the working directory.
 		if (!checkRoot())
 			return;
 		

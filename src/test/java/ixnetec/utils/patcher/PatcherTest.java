@@ -50,10 +50,11 @@ public class PatcherTest
 		
 		assertTrue(patch.output.startsWith("[INFO] ==--==--==--==--==--==--==--==--==\n[INFO]   SFS2XPatcher"));
 		assertTrue(patch.output.contains("[INFO] Title\n"));
-		// Before the target task the default target ./SFS2X/ is used
-		assertTrue(new File(patch.dir, "SFS2X/early.jar").isFile());
+		// Before the target task the default target is the server root
+		assertTrue(new File(patch.server, "early.jar").isFile());
 		assertFalse(new File(patch.server, "lib/comment.jar").exists());
-		assertFalse(new File(patch.dir, "SFS2X/x").exists());
+		assertFalse(new File(patch.server, "x").exists());
+		assertFalse(new File(patch.dir, "SFS2X").exists());
 		assertTrue(new File(patch.server, "lib/a.jar").isFile());
 		assertTrue(new File(patch.server, "lib/b.jar").isFile());
 		assertFalse(new File(patch.server, "lib/c.jar").exists());
