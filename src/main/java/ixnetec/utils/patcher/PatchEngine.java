@@ -32,7 +32,7 @@ public class PatchEngine implements IPatchEngine
 	
 	/**
 	 * Private constructor
-	 * @see getInstace()
+	 * @see getInstance()
 	 */
 	private PatchEngine()
 	{}
@@ -41,7 +41,7 @@ public class PatchEngine implements IPatchEngine
 	 * Provides access to the PatchEngine
 	 * @return PatchEngine instance
 	 */
-	public static PatchEngine getInstace()
+	public static PatchEngine getInstance()
 	{
 		return _instance;
 	}

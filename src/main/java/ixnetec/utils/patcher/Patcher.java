@@ -105,7 +105,7 @@ public class Patcher
 		if (params == null)
 			return;
 		
-		IPatchEngine engine = PatchEngine.getInstace();
+		IPatchEngine engine = PatchEngine.getInstance();
 		
 		engine.apply(params);
 	}
