@@ -24,7 +24,7 @@ public class ApacheDeployer implements IPlugin
 		{
 			log.i("Target version is not v2.20.x, updating Tomcat");
 			
-			PatchTask removeTask = new PatchTask("removeDir", null, "../SFS2X/lib/apache-tomcat");
+			PatchTask removeTask = new PatchTask(PatchTask.REMOVE_DIR, null, "../SFS2X/lib/apache-tomcat");
 			pe.removeFolder(removeTask);
 			
 			pe.copyDir(pt);
@@ -37,8 +37,6 @@ public class ApacheDeployer implements IPlugin
 	
 	private boolean is_v220() throws Exception
 	{
-		boolean result = false;
-
 		// A separate loader reads the version from the target jar, with the plugin's own loader as
 		// its parent.
 		URLClassLoader childLoader = new URLClassLoader
@@ -49,8 +47,6 @@ public class ApacheDeployer implements IPlugin
 		String version = (String) method.invoke (instance);	
 		childLoader.close();
 		
-		result = version.startsWith("2.20");		
-		
-		return result;		
+		return version.startsWith("2.20");
 	}
 }

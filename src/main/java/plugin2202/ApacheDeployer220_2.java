@@ -20,7 +20,7 @@ public class ApacheDeployer220_2 implements IPlugin
 		{
 			log.i("Target version is < v2.20.3, updating Tomcat");
 			
-			PatchTask removeTask = new PatchTask("removeDir", null, "../SFS2X/lib/apache-tomcat");
+			PatchTask removeTask = new PatchTask(PatchTask.REMOVE_DIR, null, "../SFS2X/lib/apache-tomcat");
 			pe.removeFolder(removeTask);
 			
 			pe.copyDir(pt);

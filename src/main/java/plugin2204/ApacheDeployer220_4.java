@@ -17,7 +17,7 @@ public class ApacheDeployer220_4 implements IPlugin
 	 */
 	public void execute(PatchEngine pe, PatchTask pt, Reporter log) throws Exception
 	{
-		PatchTask removeTask = new PatchTask("removeDir", null, "../SFS2X/lib/apache-tomcat");
+		PatchTask removeTask = new PatchTask(PatchTask.REMOVE_DIR, null, "../SFS2X/lib/apache-tomcat");
 		pe.removeFolder(removeTask);
 		
 		pe.copyDir(pt);
